@@ -49,12 +49,9 @@ public class DB {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
 			out.writeObject(value);
-		} catch (IOException e) {
-			throw new SnappydbException(e);
-		}
-		try {
+			out.flush();
 			store.put(bytes(key), bytes.toByteArray());
-		} catch (DBException e) {
+		} catch (IOException | DBException e) {
 			throw new SnappydbException(e);
 		}
 	}
