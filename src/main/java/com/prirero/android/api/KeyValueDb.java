@@ -17,7 +17,8 @@ public class KeyValueDb {
 	static DB snappyDb = null;
 
 	static {
-		// Open failures are only logged, so class loading still succeeds and snappyDb stays null.
+		// Open failures are only logged, so class loading still succeeds and snappyDb stays null;
+		// each call then raises KeyValueDbException through db().
 		// UnsatisfiedLinkError is caught because SnappyDB depends on a native library.
 		try
 		{
@@ -39,6 +40,12 @@ public class KeyValueDb {
 		}
 	}
 
+	private static DB db() throws SnappydbException {
+		if (snappyDb == null)
+			throw new SnappydbException("Key value db is not open");
+		return snappyDb;
+	}
+
 	public KeyValueDb(String dbNamePrefix) {
 		// The colon ends the namespace. With prefix "notes", id "a" is stored as "notes:a", and a
 		// search for "notes:" skips keys of a namespace "notesX".
@@ -49,7 +56,7 @@ public class KeyValueDb {
 		try {
 			// ofNullable treats a null key array as empty. A failed removal is logged and the rest
 			// still run.
-			Stream.ofNullable(snappyDb.findKeys(dbNamePrefix))	.forEach(key -> removeSilent(key));
+			Stream.ofNullable(db().findKeys(dbNamePrefix))	.forEach(key -> removeSilent(key));
 		} catch (SnappydbException e) {
 			throw new KeyValueDbException(e);
 		}
@@ -69,7 +76,7 @@ public class KeyValueDb {
 	public String get(String id) throws KeyValueDbException {
 
 		try {
-			return snappyDb.get(dbNamePrefix + id);
+			return db().get(dbNamePrefix + id);
 		} catch (SnappydbException e) {
 			throw new KeyValueDbException(e);
 		}
@@ -79,7 +86,7 @@ public class KeyValueDb {
 			KeyValueDbException {
 
 		try {
-			return snappyDb.getArray(dbNamePrefix + id, returnType);
+			return db().getArray(dbNamePrefix + id, returnType);
 		} catch (SnappydbException e) {
 			throw new KeyValueDbException(e);
 		}
@@ -88,7 +95,7 @@ public class KeyValueDb {
 	public void put(String id, Serializable content) throws KeyValueDbException {
 
 		try {
-			snappyDb.put(dbNamePrefix + id, content);
+			db().put(dbNamePrefix + id, content);
 		} catch (SnappydbException e) {
 			throw new KeyValueDbException(e);
 		}
@@ -101,7 +108,7 @@ public class KeyValueDb {
 	public void remove(String id) throws KeyValueDbException {
 
 		try {
-			snappyDb.del(id);
+			db().del(id);
 		} catch (SnappydbException e) {
 			throw new KeyValueDbException(e);
 		}
@@ -111,7 +118,7 @@ public class KeyValueDb {
 			KeyValueDbException {
 
 		try {
-			return snappyDb.get(dbNamePrefix + id, returnType);
+			return db().get(dbNamePrefix + id, returnType);
 		} catch (SnappydbException e) {
 			throw new KeyValueDbException(e);
 		}

@@ -46,8 +46,8 @@ public final class FileHelper {
 	}
 
 	/**
-	 * Replaces any file of that name in dir. Closes body once it is copied, so callers must not
-	 * reuse the stream.
+	 * Replaces any file of that name in dir. Closes body once it is copied, or on failure, so
+	 * callers must not reuse the stream.
 	 */
 	@NonNull
 	public static File createFile(InputStream body, String fileName, File dir) throws IOException {
@@ -58,19 +58,18 @@ public final class FileHelper {
 			file.delete();
 		}
 
-		FileOutputStream fout = new FileOutputStream(file);
+		try (InputStream input = body; FileOutputStream fout = new FileOutputStream(file)) {
 
-		byte[] buffer = new byte[readBufferDefaultSize];
+			byte[] buffer = new byte[readBufferDefaultSize];
 
-		int bufferLength = 0;
+			int bufferLength = 0;
 
-		while ((bufferLength = body.read(buffer)) > 0) {
+			while ((bufferLength = input.read(buffer)) > 0) {
 
-			fout.write(buffer, 0, bufferLength);
+				fout.write(buffer, 0, bufferLength);
+			}
+			fout.flush();
 		}
-		body.close();
-		fout.flush();
-		fout.close();
 		return file;
 	}
 
