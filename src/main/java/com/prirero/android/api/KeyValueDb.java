@@ -4,6 +4,7 @@ import com.annimon.stream.Stream;
 import com.snappydb.DB;
 import com.snappydb.DBFactory;
 import com.snappydb.SnappydbException;
+import com.prirero.android.BuildConfig;
 import com.prirero.android.PrireRoApplication;
 
 import java.io.IOException;
@@ -22,7 +23,7 @@ public class KeyValueDb {
 		// UnsatisfiedLinkError is caught because SnappyDB depends on a native library.
 		try
 		{
-			snappyDb = DBFactory.open(PrireRoApplication.getInstance(), "com.prirero.aevic16");
+			snappyDb = DBFactory.open(PrireRoApplication.getInstance(), BuildConfig.APPLICATION_ID);
 		}
 		catch (SnappydbException e)
 		{

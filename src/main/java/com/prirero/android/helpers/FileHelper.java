@@ -8,6 +8,7 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 
+import com.prirero.android.BuildConfig;
 import com.prirero.android.PrireRoApplication;
 
 import java.io.File;
@@ -115,7 +116,7 @@ public final class FileHelper {
 
 		// The authority must match the FileProvider in the manifest, and the file must lie under
 		// its configured paths, or getUriForFile throws.
-		return FileProvider.getUriForFile(getAppContext(), "com.prirero.aevic16.fileprovider", file);
+		return FileProvider.getUriForFile(getAppContext(), BuildConfig.FILE_PROVIDER_AUTHORITY, file);
 	}
 
 	public static boolean isContentUri(@NonNull Uri uri) {

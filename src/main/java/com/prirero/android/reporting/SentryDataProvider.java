@@ -3,6 +3,7 @@ package com.prirero.android.reporting;
 import android.os.Build;
 
 import com.google.common.base.Throwables;
+import com.prirero.android.BuildConfig;
 import com.google.common.collect.EvictingQueue;
 import com.prirero.android.helpers.DeviceHelper;
 import com.prirero.android.helpers.NetworkHelper;
@@ -143,10 +144,10 @@ public class SentryDataProvider {
 
 		@Override
 		public void helpBuildingEvent(EventBuilder eventBuilder) {
-			eventBuilder.withRelease("1.50.1")
-					.withTag("app_id", "com.prirero.aevic16")
-					.withTag("branding_id", "aevic16")
-					.withTag("branding_build_version", "1.50.1+1");
+			eventBuilder.withRelease(BuildConfig.SOURCE_VERSION)
+					.withTag("app_id", BuildConfig.APPLICATION_ID)
+					.withTag("branding_id", BuildConfig.BRANDING_CODE)
+					.withTag("branding_build_version", BuildConfig.SEM_VERSION);
 		}
 	}
 
@@ -227,7 +228,7 @@ public class SentryDataProvider {
 			eventBuilder.withTag("locale", DeviceHelper.getSystemDefaultLocaleString())
 					.withTag("device_model", DeviceHelper.getDeviceModelName())
 					.withTag("device_manufacturer", DeviceHelper.getDeviceManufacturer())
-					.withTag("platform", "android")
+					.withTag("platform", BuildConfig.OS)
 					.withTag("platform_version", String.valueOf(Build.VERSION.SDK_INT))
 					.withTag("form_factor", DeviceHelper.getDeviceFormFactor().toString())
 					.withTag("device_id", AndroidUDID.getUdid())
