@@ -22,8 +22,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /**
- * The start: Robolectric boots the app from its manifest, then each job runs once and prints what
- * it returned. Run with: mvn -q test -Dtest=Example
+ * Robolectric boots the app from its manifest, then each job runs once and prints what it
+ * returned. Run with: mvn -q test -Dtest=Example
  */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
