@@ -3,8 +3,8 @@ package com.prirero.android.reporting;
 import android.os.Build;
 
 import com.google.common.base.Throwables;
-import com.prirero.android.BuildConfig;
 import com.google.common.collect.EvictingQueue;
+import com.prirero.android.BuildConfig;
 import com.prirero.android.helpers.DeviceHelper;
 import com.prirero.android.helpers.NetworkHelper;
 import com.prirero.android.utils.AndroidUDID;
